@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Opens bible.db from a fixed path under /data/data, built from asset parts, and keeps one handle
+ * Opens bible.db from the app's data directory, built from asset parts, and keeps one handle
  * in database that most methods use.
  */
 public class BibleDatabase extends SQLiteOpenHelper {
@@ -22,11 +22,11 @@ public class BibleDatabase extends SQLiteOpenHelper {
 	private final Context context;
 	private SQLiteDatabase database;
 	/**
-	 * The absolute path must point at the same file the helper opens by the name "bible.db", or
-	 * the copy and the helper handle would refer to different files.
+	 * The data file lies in the app's data directory, apart from the helper's own
+	 * databases/bible.db, which only keeps the version; it is set in open2, once the context has
+	 * its base.
 	 */
-	File dbFile = new File(File.separator + "data" + File.separator + "data" + File.separator
-			+ "tw.org.twgbr.android.bibledrm" + File.separator + "bible.db");
+	File dbFile;
 
 	//- 寫入或更新
 	public void saveBookMark(long id, String language, int book_index, String acronymName, int ch, int sec, int flag, String content){
@@ -75,7 +75,8 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		context = cont;
 	}
 
-	public BibleDatabase open() {
+	public BibleDatabase open2() {
+		dbFile = new File(context.getApplicationInfo().dataDir, "bible.db");
 		// The file must be in place before the helper opens it, or the helper would create an
 		// empty database at that path.
 		copyDatabase();
@@ -226,7 +227,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 	}
 
 	// Position of a verse in the chapter's list, optionally counting the outline rows before it
-	public int getSectionPosition(String language, int book_index, int ch, int sec, int flag, boolean withOutlines) {
+	public int getPosition(String language, int book_index, int ch, int sec, int flag, boolean withOutlines) {
 		// The first verse always maps to 0, even with outlines or a nonzero flag.
 		if (sec == 1) {
 			return 0;
@@ -258,7 +259,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		return ch == 1 ? position + 1 : position;
 	}
 
-	public int getFirstChapter(String language, int book_index) {
+	public int getMinChapter(String language, int book_index) {
 		String where = "language='" + language + "' and book_index=" + book_index;
 		Cursor c = database.query(true, "content", new String[] { "min(chapter)" }, where,
 				null, null, null, null, null);
@@ -268,7 +269,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		return c.getInt(0);
 	}
 
-	public int getLastChapter(String language, int book_index) {
+	public int getMaxChapter(String language, int book_index) {
 		String where = "language='" + language + "' and book_index=" + book_index;
 		Cursor c = database.query(true, "content", new String[] { "max(chapter)" }, where,
 				null, null, null, null, null);
@@ -278,7 +279,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		return c.getInt(0);
 	}
 
-	public int getLastSection(String language, int book_index, int ch) {
+	public int getMaxSection(String language, int book_index, int ch) {
 		String where = "language='" + language + "' and book_index="
 				+ book_index + " and chapter=" + ch;
 		Cursor c = database.query(true, "content", new String[] { "max(section)" }, where,

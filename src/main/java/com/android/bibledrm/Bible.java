@@ -52,6 +52,7 @@ public class Bible extends Activity {
 		SharedPreferences.Editor editor1 = prefs.edit();
 		editor1.putString("LicensSN", sn);
 		editor1.commit();
+		licenseSn = sn;
 		
 		return sn;
 	}

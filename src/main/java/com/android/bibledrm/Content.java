@@ -113,9 +113,9 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
         String s;
         if (isProgress)
         {
-            // id給的是天數
-            titleView.setText("第"+bookId+"天");
-            String[] dateRange = bibleDB.getProgressRange(bookId);
+            // chapter 給的是天數
+            titleView.setText("第"+chapter+"天");
+            String[] dateRange = bibleDB.getProgressRange(chapter);
             Cursor cursor1 = bibleDB.getProgressContents(bookLanguage, dateRange);
             Cursor cursor2;
             Cursor cursor3;
@@ -361,6 +361,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
             // book.
             lastChapter = 354;
             firstChapter = 1;
+            chapter = (int) bookId;
         }
         else
         {
@@ -933,8 +934,8 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                 if (cursor3 != null)
                 {
                     // The topic header is added once, as the first row, and only on chapter 1 when
-                    // outlines are shown.
-                    if (chapter==1 && !headerAdded)
+                    // outlines are shown, never on a plan day.
+                    if (chapter==1 && !headerAdded && !isProgress)
                     {
                         ContentItem data1 = new ContentItem();
                         data1.type = 1;

@@ -1,0 +1,16 @@
+package attrs;
+
+import tw.org.twgbr.android.bibledrm.R;
+
+/**
+ * The theme attributes that the elevation overlay reads.
+ */
+public final class ThemeAttrs {
+    public static final int overlayEnabled = R.attr.overlayEnabled;
+    public static final int surfaceColor = R.attr.surfaceColor;
+    public static final int overlayColor = R.attr.overlayColor;
+    public static final int backgroundColor = R.attr.backgroundColor;
+
+    private ThemeAttrs() {
+    }
+}
