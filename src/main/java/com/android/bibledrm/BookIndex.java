@@ -178,7 +178,7 @@ public class BookIndex extends SwipeBackActivity {
 		// Converts the screen width to dp and splits it six ways. Example: 1080px at density 3
 		// gives 360dp, so each button is 60 wide. The width is always a sixth of the screen, even
 		// in landscape.
-		int buttonWidth = (int)(r.getDisplayMetrics().widthPixels/((float)160/tabScreenDpi)) / 6;
+		int buttonWidth = (int)(r.getDisplayMetrics().widthPixels/tabScreenDpi) / 6;
 		// 39dp scaled to pixels plus 4. Example: at density 2 the height is 82px.
 		int buttonHeight = (int)(tabScreenDpi*39+4);
 
