@@ -15,13 +15,8 @@ public final class AttrResolver {
      */
     public static int resolveColor(Context context, int attr, int defaultValue) {
         TypedValue value = new TypedValue();
-        if (!context.getTheme().resolveAttribute(attr, value, true)) {
-            return defaultValue;
-        }
-        if (value.resourceId != 0) {
-            return context.getColor(value.resourceId);
-        }
-        if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+        if (context.getTheme().resolveAttribute(attr, value, true)
+                && value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             return value.data;
         }
         return defaultValue;
