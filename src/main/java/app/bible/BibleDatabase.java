@@ -41,6 +41,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 			String query2 = "delete from book_mark where book_index=" + book_index + " and chapter=" + ch + " and section=" + sec;
 			database.execSQL(query2);
 		}
+		cursor.close();
 
 		String query2 = "insert into book_mark(_id,language,book_index,acronym_name,chapter,section,flag,content,time) values(" +
 		id + ",'" + language + "'," + book_index + ",'" + acronymName + "'," + ch + "," + sec + "," + flag + ",'" + content.replaceAll("'", "''") + "',datetime('now'))";
@@ -61,6 +62,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 			String query2 = "delete from book_mark where book_index=" + book_index + " and chapter=" + ch + " and section=" + sec;
 			db.execSQL(query2);
 		}
+		cursor.close();
 
 		String query2 = "insert into book_mark(_id,language,book_index,acronym_name,chapter,section,flag,content,time) values(" +
 				id + ",'" + language + "'," + book_index + ",'" + acronymName + "'," + ch + "," + sec + "," + flag + ",'" + content.replaceAll("'", "''") + "',datetime('now'))";
@@ -90,29 +92,28 @@ public class BibleDatabase extends SQLiteOpenHelper {
 	public void copyDatabase(){
 		// An existing file is never overwritten here; only onCreate and onUpgrade delete it first.
 		if(!dbFile.exists()){
-			try
+			try (OutputStream dbOutputStream = new FileOutputStream(dbFile))
 			{
-				OutputStream dbOutputStream = new FileOutputStream(dbFile);
 				byte[] buffer = new byte[1024];
 				String dbPath;
 				for(int i=1;i<=54;i++){
 					dbPath = String.format("%s.%03d", "bible.db",i);
-					InputStream dbInputStream = context.getAssets().open(dbPath);
-
-					int length;
-					// A read of 0 or -1 ends each part, and only the bytes read are written.
-					while ((length = dbInputStream.read(buffer)) > 0)
+					try (InputStream dbInputStream = context.getAssets().open(dbPath))
 					{
-						dbOutputStream.write(buffer, 0, length);
+						int length;
+						// A read of 0 or -1 ends each part, and only the bytes read are written.
+						while ((length = dbInputStream.read(buffer)) > 0)
+						{
+							dbOutputStream.write(buffer, 0, length);
+						}
 					}
-
-					dbInputStream.close();
 				}
 				dbOutputStream.flush();
-				dbOutputStream.close();
 			}
 			catch (IOException e)
 			{
+				// A part that fails leaves no truncated file, so the next open rebuilds it.
+				dbFile.delete();
 			}
 		}
 
@@ -121,8 +122,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void close() {
-		// Closes only the handle from open(), not the helper's own database.
+		// Closes the handle from open2() and the helper's own database.
 		database.close();
+		super.close();
 	}
 
 
@@ -223,7 +225,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
 			c.moveToFirst();
 		}
 		// Throws if no row matches, because the cursor then has no current row.
-		return c.getLong(0);
+		long id = c.getLong(0);
+		c.close();
+		return id;
 	}
 
 	// Position of a verse in the chapter's list, optionally counting the outline rows before it
@@ -240,6 +244,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 			c.moveToFirst();
 		}
 		int position = c.getInt(0);
+		c.close();
 		if (flag != 0) {
 			position = position + flag - 1;
 		}
@@ -255,6 +260,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 			outlineCursor.moveToFirst();
 		}
 		position = position + outlineCursor.getInt(0);
+		outlineCursor.close();
 		// Chapter 1 adds one more row, which the chapter list puts before the others.
 		return ch == 1 ? position + 1 : position;
 	}
@@ -266,7 +272,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		if (c != null) {
 			c.moveToFirst();
 		}
-		return c.getInt(0);
+		int result = c.getInt(0);
+		c.close();
+		return result;
 	}
 
 	public int getMaxChapter(String language, int book_index) {
@@ -276,7 +284,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		if (c != null) {
 			c.moveToFirst();
 		}
-		return c.getInt(0);
+		int result = c.getInt(0);
+		c.close();
+		return result;
 	}
 
 	public int getMaxSection(String language, int book_index, int ch) {
@@ -287,7 +297,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		if (c != null) {
 			c.moveToFirst();
 		}
-		return c.getInt(0);
+		int result = c.getInt(0);
+		c.close();
+		return result;
 	}
 
 	public Cursor getBookNames(String language) {
@@ -328,6 +340,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		for (int i = 0; i < c.getColumnCount(); i++) {
 			result[i] = c.getString(i);
 		}
+		c.close();
 		return result;
 	}
 
@@ -418,6 +431,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		for (int i = 0; i < c.getColumnCount(); i++) {
 			result[i] = c.getString(i);
 		}
+		c.close();
 		return result;
 	}
 
@@ -465,6 +479,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 				c.moveToFirst();
 			}
 			result = c.getString(0);
+			c.close();
 		}
 
 		return result;
@@ -547,6 +562,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         for (int i = 0; i < c.getColumnCount(); i++) {
             result[i] = c.getString(i);
         }
+        c.close();
         return result;
 	}
 	
@@ -592,6 +608,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		for (int i = 0; i < c.getColumnCount(); i++) {
 			result[i] = c.getString(i);
 		}
+		c.close();
 		return result;
 	}
 
@@ -623,6 +640,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 				bookIntro.append(cursor.getString(0)).append("\n\n");
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return bookIntro.toString();
 	}
@@ -636,8 +654,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		if (dbFile.exists()) {//有DB舊檔
 			System.out.println("!!Backup BookMark Data!!");
 			Cursor cr=null;
+			SQLiteDatabase db3=null;
 			try{
-				SQLiteDatabase db3 = SQLiteDatabase.openDatabase(dbFile.getPath(), null, 0);
+				db3 = SQLiteDatabase.openDatabase(dbFile.getPath(), null, 0);
 				// Bookmarks are read into a cursor before the file is deleted; the cursor is used
 				// after the delete.
 				cr= queryAllBookMarks(db3);
@@ -670,6 +689,8 @@ public class BibleDatabase extends SQLiteOpenHelper {
 					cr.moveToNext();
 				}
 				cr.close();
+				db3.close();
+				db2.close();
 			}
 						
 		}
@@ -681,7 +702,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 	public void onOpen(SQLiteDatabase db) {
 		try{
 			copyDatabase();
-			SQLiteDatabase.openDatabase(dbFile.getPath(), null, 0);
+			SQLiteDatabase.openDatabase(dbFile.getPath(), null, 0).close();
 		}catch(SQLiteException se){
 		}
 	}
@@ -696,8 +717,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		if (dbFile.exists()) {
 			System.out.println("!!Backup BookMark Data!!");
 			Cursor cr=null;
+			SQLiteDatabase db3=null;
 			try{
-				SQLiteDatabase db3 = SQLiteDatabase.openDatabase(dbFile.getPath(), null, 0);
+				db3 = SQLiteDatabase.openDatabase(dbFile.getPath(), null, 0);
 				cr = queryAllBookMarks(db3);
 			
 			}catch(SQLiteException se){
@@ -726,6 +748,8 @@ public class BibleDatabase extends SQLiteOpenHelper {
 					cr.moveToNext();
 				}
 				cr.close();
+				db3.close();
+				db2.close();
 			}
 
 		}

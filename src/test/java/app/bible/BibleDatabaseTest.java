@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import java.io.File;
 
@@ -52,6 +55,24 @@ public class BibleDatabaseTest {
         Cursor marks = db.getBookMarks("big5");
         assertEquals(1, marks.getCount());
         assertEquals("it's kept", marks.getString(marks.getColumnIndexOrThrow("content")));
+        db.close();
+    }
+
+    @Test
+    public void aFailedJoinLeavesNoFileSoTheNextOpenRebuilds() {
+        Context noParts = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return new AssetManager();
+            }
+        };
+        try {
+            new BibleDatabase(noParts).open2();
+        } catch (SQLiteException noFile) {
+        }
+
+        BibleDatabase db = new BibleDatabase(app).open2();
+        assertEquals(5, db.getChapterContent("big5", 1, 1).getCount());
         db.close();
     }
 }

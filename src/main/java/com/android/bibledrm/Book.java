@@ -204,7 +204,7 @@ public class Book extends Activity implements SharedPreferences.OnSharedPreferen
 			    String name = (String)names.get(position);
 			
 			    // the name of Song of songs 
-			    if((((Long)ids.get(position)).longValue() == 21) && (language.compareTo("eng") == 0)) {
+			    if((((Long)ids.get(position)).longValue() == 22) && (language.compareTo("eng") == 0)) {
 					name = "Song of Songs";
 				}
 			    
@@ -322,6 +322,7 @@ public class Book extends Activity implements SharedPreferences.OnSharedPreferen
 		myDB.open2();
 		Cursor cursor = myDB.getBookNames(language);
 		adapter = new BookAdapter(this, cursor);
+		cursor.close();
 		listView.setAdapter(adapter);
 		myDB.close();
 
@@ -442,6 +443,7 @@ public class Book extends Activity implements SharedPreferences.OnSharedPreferen
 		myDB.open2();
 		Cursor cursor = myDB.getBookNames(language);
 		adapter = new BookAdapter(this, cursor);
+		cursor.close();
 		listView.setAdapter(adapter);
 		myDB.close();
 	}
@@ -451,11 +453,16 @@ public class Book extends Activity implements SharedPreferences.OnSharedPreferen
 		super.onStart();
 		ThemeResources.reportAnalytics(getBaseContext());
 	}
+
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void openOptionsMenu() {
 		invalidateOptionsMenu();
-		super.openOptionsMenu();
 		
 		// check the screen size
 		Configuration config = getResources().getConfiguration();

@@ -167,7 +167,10 @@ public class BookIndex extends SwipeBackActivity {
 			layout.addView(row, new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));			
 		}
 		
-    	// close database
+    	// close cursor and database
+    	if(cursor != null){
+    		cursor.close();
+    	}
     	db.close();
 	}
 	
@@ -175,10 +178,9 @@ public class BookIndex extends SwipeBackActivity {
 		// width: depend on size of device
 		Resources r = getResources();
 		float tabScreenDpi = r.getDisplayMetrics().density;
-		// Converts the screen width to dp and splits it six ways. Example: 1080px at density 3
-		// gives 360dp, so each button is 60 wide. The width is always a sixth of the screen, even
-		// in landscape.
-		int buttonWidth = (int)(r.getDisplayMetrics().widthPixels/tabScreenDpi) / 6;
+		// Splits the screen width six ways. Example: 1080px at density 3 gives buttons 180px
+		// (60dp) wide. The width is always a sixth of the screen, even in landscape.
+		int buttonWidth = r.getDisplayMetrics().widthPixels / 6;
 		// 39dp scaled to pixels plus 4. Example: at density 2 the height is 82px.
 		int buttonHeight = (int)(tabScreenDpi*39+4);
 

@@ -56,6 +56,7 @@ public class BookMark extends Activity {
 		db.open2();
 		Cursor bookmarkCursor = db.getBookMarks(language);
 		adapter = new BookmarkAdapter(this,bookmarkCursor);
+		bookmarkCursor.close();
 
 		listView.setAdapter(adapter);
 		// The adapter copies every row in its constructor, so the list no longer reads from the
@@ -89,6 +90,7 @@ public class BookMark extends Activity {
 			// After a delete, the rows are re-read into a new adapter. The old copied lists would
 			// still show the deleted entry.
 			adapter = new BookmarkAdapter(this,bookmarkCursor);
+			bookmarkCursor.close();
 
 			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();

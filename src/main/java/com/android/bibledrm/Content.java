@@ -545,6 +545,13 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
         ThemeResources.reportAnalytics(getBaseContext());
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     public void showOptionsMenu() {
         openOptionsMenu();
     }
@@ -558,7 +565,6 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
     @Override
     public void openOptionsMenu() {
         invalidateOptionsMenu();
-        super.openOptionsMenu();
         Configuration config = getResources().getConfiguration();
         if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >
                 Configuration.SCREENLAYOUT_SIZE_LARGE) {
@@ -598,8 +604,8 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
             marker.offset = offset + noteOffset - 1;
             marker.markerText = markerText;
             notes.add(marker);
-            // A note text of zero or one character is not stored, so no text is found for that
-            // marker later.
+            // A note text of zero or one character is not stored, so that marker later shows an
+            // empty note.
             if (text.length() > 1)
                 noteTexts.put(markerText, text);
             noteOffset += markerText.length();
@@ -655,7 +661,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
             for (int i=0; i< notes.size(); i++){
                 NoteMarker marker = (NoteMarker)notes.get(i);
                 String footnoteTitle = bookName + " " + chapter + ":" + section + "#" + marker.markerText;
-                FootnoteSpan footnote = new FootnoteSpan(ctx, footnoteTitle, (String)noteTexts.get(marker.markerText));
+                FootnoteSpan footnote = new FootnoteSpan(ctx, footnoteTitle, (String)noteTexts.getOrDefault(marker.markerText, ""));
 
                 ss.setSpan(footnote, marker.offset, marker.offset + marker.markerText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
@@ -805,9 +811,9 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
             int sectionIndex = cursor1.getColumnIndexOrThrow("section");
             final int contentIndex = cursor1.getColumnIndexOrThrow("content");
             final int flag1Index = cursor1.getColumnIndexOrThrow("flag");
-            // In progress mode rows span several books, so book_index is read in order to stop
-            // outline and footnote matching at a book boundary. Outside progress mode these
-            // indexes stay 0 and are never read.
+            // In progress mode rows span several books and chapters, so book_index and chapter
+            // are read in order to stop outline and footnote matching at their boundary. Outside
+            // progress mode these indexes stay 0 and are never read.
             final int book_indexIndex1 = (isProgress?cursor1.getColumnIndexOrThrow("book_index"):0);
             final int chapterIndex1 = (isProgress?cursor1.getColumnIndexOrThrow("chapter"):0);
 
@@ -954,8 +960,8 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                             Log.d("Content", "outline_book_index:"+book_index3_value+" outline_chapter:" + cursor3.getInt(chapterIndex3));
                             Log.d("Content", "data.flag:" + data.flag + " flag3:" + flag3);
                             Log.d("Content", "data.section:" + data.section + " section3:" + section3);
-                            // 表示兩個book_index不同，就不用繼續拿outline的data，break出去
-                            if (book_index1_value != book_index3_value) break;
+                            // 表示兩個book_index或chapter不同，就不用繼續拿outline的data，break出去
+                            if (book_index1_value != book_index3_value || cursor1.getInt(chapterIndex1) != cursor3.getInt(chapterIndex3)) break;
                         }
 
                         // 如果data.section和data.flag的值比section3和flag3還小，則不繼續拿outline的data，break出去
@@ -977,8 +983,8 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                                 Log.d("Content", "outline_book_index:"+book_index3_1_value+" outline_chapter:" + cursor3.getInt(chapterIndex3));
                                 Log.d("Content", "data.flag:" + data.flag + " flag3_1:" + flag3_1);
                                 Log.d("Content", "data.section:" + data.section + " section3_1:" + section3_1);
-                                // 如果不同，則回到loop外層
-                                if (book_index1_value != book_index3_1_value) break;
+                                // 如果book_index或chapter不同，則回到loop外層
+                                if (book_index1_value != book_index3_1_value || cursor1.getInt(chapterIndex1) != cursor3.getInt(chapterIndex3)) break;
                             }
 
                             // 如果data.flag和data.section數值比flag3_1和section3_1小，則break內迴圈
@@ -1004,8 +1010,8 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                         {
                             final int book_index2_value=cursor2.getInt(book_indexIndex2);
                             Log.d("Content", "footnote_book_index:"+book_index2_value+" footnote_chapter:" + cursor2.getInt(chapterIndex2));
-                            // 如果不同，則回到loop外層
-                            if (book_index1_value != book_index2_value) break;
+                            // 如果book_index或chapter不同，則回到loop外層
+                            if (book_index1_value != book_index2_value || cursor1.getInt(chapterIndex1) != cursor2.getInt(chapterIndex2)) break;
                         }
                         // flag或section不同時，停止取註解
                         if (data.flag != flag2 || data.section != section2)
@@ -1054,6 +1060,11 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                 cursor1.moveToNext();
 
             }
+
+            // Every row is copied into items, so the cursors are closed here.
+            for (Cursor cursor : new Cursor[] { cursor1, cursor2, cursor3, cursor4, cursor5 })
+                if (cursor != null)
+                    cursor.close();
         }
 
         public int getCount() {

@@ -14,6 +14,7 @@ import android.view.View.OnTouchListener;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import tw.org.twgbr.android.bibledrm.R;
@@ -55,6 +56,10 @@ public class MapView extends Activity {
         int resId = res.getIdentifier("map_"+id, "drawable", this.getPackageName());
         InputStream is = res.openRawResource(resId);
         mapBitmap = BitmapFactory.decodeStream(is, null, new BitmapFactory.Options());
+        try {
+        	is.close();
+        } catch (IOException e) {
+        }
 		
 		// The scale should depend on what we read.
 		int width = mapBitmap.getWidth();

@@ -121,6 +121,7 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 		// because the caller closes the database right after this returns.
 		Cursor cursor = bibleDatabase.getReadingProgress(language, chapter);
 		outlineAdapter = new OutlineAdapter(this, cursor);
+		cursor.close();
 		lv.setAdapter(outlineAdapter);
 	}
 
@@ -283,6 +284,13 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -471,7 +479,7 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 					if (chapter == 19)
 						titles.add("psalm " + cursor.getString(columnIndex));
 					else
-						titles.add("chapter " + cursor.getString(columnIndex));
+						titles.add((chapter > 0 ? "chapter " : "day ") + cursor.getString(columnIndex));
 				}
 				contents.add(cursor.getString(columnIndex1));
 				cursor.moveToNext();

@@ -112,6 +112,7 @@ public class Search extends Activity
 			database.open2();
 			Cursor cursor = database.searchContent(language, searchString);
 			adapter = new SearchAdapter(this, cursor);
+			cursor.close();
 			resultList.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			// The adapter has already copied every row into lists, so closing the database here

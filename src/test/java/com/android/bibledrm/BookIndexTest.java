@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import tw.org.twgbr.android.bibledrm.R;
 
@@ -49,12 +50,13 @@ public class BookIndexTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void booksThenChaptersThenVersesOpenContent() {
         BookIndex bookLevel = Robolectric.buildActivity(BookIndex.class).setup().get();
         List<Button> books = buttons(bookLevel);
         assertEquals(66, books.size());
         assertEquals("創", books.get(0).getText().toString());
-        // a sixth of the screen's width (in dp, at this density the same in px)
+        // a sixth of the screen's width, whatever the density
         assertEquals(bookLevel.getResources().getDisplayMetrics().widthPixels / 6, books.get(0).getLayoutParams().width);
         assertEquals(Color.BLACK, books.get(38).getCurrentTextColor());
         assertEquals("太", books.get(39).getText().toString());

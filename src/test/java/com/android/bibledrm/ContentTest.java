@@ -41,7 +41,7 @@ import tw.org.twgbr.android.bibledrm.R;
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     static final String TOPIC = "主題：起初與創造（示範）", OUTLINE1 = "起初的示範大綱\n  第一段， 示範小標",
-            OUTLINE4 = "  第二段示範小標", CHAPTER1 = "創世記第1章 （本版(繁)）";
+            OUTLINE4 = "  第二段示範小標", OUTLINE2 = "第二章的示範大綱", CHAPTER1 = "創世記第1章 （本版(繁)）";
 
     static Content open(long id, boolean plan) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Content.class)
@@ -157,7 +157,7 @@ public class ContentTest {
         assertEquals(CHAPTER1, title(c));
         click(c, R.id.button_next);
         assertEquals("創世記第2章 （本版(繁)）", title(c));
-        assertEquals(asList("1=6", "2=7", "3=8"), rows(c));
+        assertEquals(asList(OUTLINE2, "1=6", "2=7", "3=8"), rows(c));
         click(c, R.id.button_next);
         assertEquals("創世記第2章 （本版(繁)）", title(c));
         click(c, R.id.button_prev);
@@ -207,5 +207,15 @@ public class ContentTest {
         click(c, R.id.button_prev);
         assertEquals("第1天", title(c));
         assertEquals(day1, rows(c));
+    }
+
+    @Test
+    public void planDayOverTwoChaptersKeepsOutlinesAndNotesInTheirChapter() {
+        Content c = open(3, true);
+
+        assertEquals(asList(OUTLINE1, "1=1", "2=2", "3上=3", "3下=4", OUTLINE4, "4=5", OUTLINE2, "1=6", "2=7", "3=8",
+                "1=9", "2=10", "3=11"), rows(c));
+        assertEquals("光先出現，亮隨後來到，這是創世記第一章第二節的示範經文。", text(row(c, 2), R.id.item2));
+        assertEquals("", noteText(clickFootnote(row(c, 9)))); // the note of 2:2 is empty
     }
 }
