@@ -914,6 +914,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                 data.text = cursor1.getString(contentIndex);
 
                 final int book_index1_value=(isProgress?cursor1.getInt(book_indexIndex1):0);
+                final int chapter1_value=(isProgress?cursor1.getInt(chapterIndex1):0);
                 if (isProgress)
                     Log.d("Content","book_index:"+book_index1_value+" chapter:"+cursor1.getInt(chapterIndex1)+" section:"+data.section);
 
@@ -961,7 +962,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                             Log.d("Content", "data.flag:" + data.flag + " flag3:" + flag3);
                             Log.d("Content", "data.section:" + data.section + " section3:" + section3);
                             // 表示兩個book_index或chapter不同，就不用繼續拿outline的data，break出去
-                            if (book_index1_value != book_index3_value || cursor1.getInt(chapterIndex1) != cursor3.getInt(chapterIndex3)) break;
+                            if (book_index1_value != book_index3_value || chapter1_value != cursor3.getInt(chapterIndex3)) break;
                         }
 
                         // 如果data.section和data.flag的值比section3和flag3還小，則不繼續拿outline的data，break出去
@@ -984,7 +985,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                                 Log.d("Content", "data.flag:" + data.flag + " flag3_1:" + flag3_1);
                                 Log.d("Content", "data.section:" + data.section + " section3_1:" + section3_1);
                                 // 如果book_index或chapter不同，則回到loop外層
-                                if (book_index1_value != book_index3_1_value || cursor1.getInt(chapterIndex1) != cursor3.getInt(chapterIndex3)) break;
+                                if (book_index1_value != book_index3_1_value || chapter1_value != cursor3.getInt(chapterIndex3)) break;
                             }
 
                             // 如果data.flag和data.section數值比flag3_1和section3_1小，則break內迴圈
@@ -1011,7 +1012,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                             final int book_index2_value=cursor2.getInt(book_indexIndex2);
                             Log.d("Content", "footnote_book_index:"+book_index2_value+" footnote_chapter:" + cursor2.getInt(chapterIndex2));
                             // 如果book_index或chapter不同，則回到loop外層
-                            if (book_index1_value != book_index2_value || cursor1.getInt(chapterIndex1) != cursor2.getInt(chapterIndex2)) break;
+                            if (book_index1_value != book_index2_value || chapter1_value != cursor2.getInt(chapterIndex2)) break;
                         }
                         // flag或section不同時，停止取註解
                         if (data.flag != flag2 || data.section != section2)
