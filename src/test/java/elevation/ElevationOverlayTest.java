@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the overlay reads the app theme and tints only the surface colour. */
+/** The overlay reads the app theme and tints only the surface colour. */
 @RunWith(RobolectricTestRunner.class)
 public class ElevationOverlayTest {
 

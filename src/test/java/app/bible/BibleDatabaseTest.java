@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the data file joined from the asset parts, and rebuilt on a version change. */
+/** The data file joined from the asset parts, and rebuilt on a version change. */
 @RunWith(RobolectricTestRunner.class)
 public class BibleDatabaseTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import tw.org.twgbr.android.bibledrm.R;
 
-/** Jobs 13 and 14: colours per theme, and the usage report page. */
+/** Colours per theme, and the usage report page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThemeResourcesTest.RecordingWebView.class)
 public class ThemeResourcesTest {

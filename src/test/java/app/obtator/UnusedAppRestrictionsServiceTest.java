@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the binder stub hands a transaction's callback on and answers its descriptor. */
+/** The binder stub hands a transaction's callback on and answers its descriptor. */
 @RunWith(RobolectricTestRunner.class)
 public class UnusedAppRestrictionsServiceTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import tw.org.twgbr.android.bibledrm.R;
 
-/** Jobs 11 and 12: the about dialog, and releasing the licence back to the registration screen. */
+/** The about dialog, and releasing the licence back to the registration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

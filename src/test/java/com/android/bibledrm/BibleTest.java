@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tw.org.twgbr.android.bibledrm.R;
 
-/** Job 1: registering a licence against the stand-in server, which always refuses. */
+/** Registering a licence against the stand-in server, which always refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class BibleTest {
 

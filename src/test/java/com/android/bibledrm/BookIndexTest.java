@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import tw.org.twgbr.android.bibledrm.R;
 
-/** Job "index": books, then chapters, then verses as button grids; a right swipe goes back. */
+/** Books, then chapters, then verses as button grids; a right swipe goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class BookIndexTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tw.org.twgbr.android.bibledrm.R;
 
-/** Jobs "book list" and settings: the book list, its title and the preference screen. */
+/** The book list, its title and the preference screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tw.org.twgbr.android.bibledrm.R;
 
-/** Job 9: the map list and a map that pans and zooms four steps each way. */
+/** The map list and a map that pans and zooms four steps each way. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

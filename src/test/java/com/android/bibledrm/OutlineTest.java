@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import tw.org.twgbr.android.bibledrm.R;
 
-/** Job "outline": the chapters of a book or the days of the reading plan. */
+/** The chapters of a book or the days of the reading plan. */
 @RunWith(RobolectricTestRunner.class)
 public class OutlineTest {
 

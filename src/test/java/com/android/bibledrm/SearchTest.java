@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tw.org.twgbr.android.bibledrm.R;
 
-/** Job "search": verses holding the given words in order. */
+/** Verses holding the given words in order. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
