@@ -16,33 +16,33 @@ import tw.org.twgbr.android.bibledrm.R;
 public abstract class ThemeResources {
     
     /**
-     * Picks a text color from the theme; page-turning modes 4 and 5 then replace it for some
-     * themes.
+     * Picks a text color for the text type (1 title, 2 text, 3 second version); themes 4 and 5
+     * then replace it for some types.
      */
-    public static int getTextColor(Resources res, int pageTurningMode, int theme) {
+    public static int getTextColor(Resources res, int theme, int textType) {
         
         int textColor;
         
         textColor = res.getColor(R.drawable.peru_color);
         
-        // Themes other than 2 and 3 keep peru.
-        if (theme == 2){
+        // Types other than 2 and 3 keep peru.
+        if (textType == 2){
             textColor = res.getColor(R.drawable.dimgray_color);
-        }else if(theme == 3){
+        }else if(textType == 3){
             textColor = res.getColor(R.drawable.tan_color);
         }
         
-        // In mode 4 only themes 2 and 3 change, while mode 5 sets a color for every theme.
-        if (pageTurningMode == 4){
-            if (theme == 2) {
+        // In theme 4 only types 2 and 3 change, while theme 5 sets a color for every type.
+        if (theme == 4){
+            if (textType == 2) {
                 textColor = res.getColor(R.drawable.white_color);
-            } else if (theme == 3) {
+            } else if (textType == 3) {
                 textColor = res.getColor(R.drawable.lightgoldenrodyellow_color);
             }
-        }else if (pageTurningMode == 5){
-            if (theme == 1) {
+        }else if (theme == 5){
+            if (textType == 1) {
                 textColor = res.getColor(R.drawable.lightgoldenrodyellow_color);
-            } else if (theme == 2) {
+            } else if (textType == 2) {
                 textColor = res.getColor(R.drawable.white_color);
             } else {
                 textColor = res.getColor(R.drawable.black_color);
@@ -77,18 +77,18 @@ public abstract class ThemeResources {
      * Themes 2 and 3 share brown, and theme 4 keeps the khaki default.
      */
     public static Drawable getHighlightDrawable(Resources res, int theme) {
-        Drawable highDrawable;
-        highDrawable = res.getDrawable(R.drawable.khaki_color);
+        Drawable highlightDrawable;
+        highlightDrawable = res.getDrawable(R.drawable.khaki_color);
         
         if (theme == 2) {//highlight color
-            highDrawable = res.getDrawable(R.drawable.brown_color);
+            highlightDrawable = res.getDrawable(R.drawable.brown_color);
         }else if(theme ==3){
-            highDrawable = res.getDrawable(R.drawable.brown_color);
+            highlightDrawable = res.getDrawable(R.drawable.brown_color);
         }else if(theme ==5){
-            highDrawable = res.getDrawable(R.drawable.blackgrey_color);
+            highlightDrawable = res.getDrawable(R.drawable.blackgrey_color);
         }
         
-        return highDrawable;
+        return highlightDrawable;
     }
     
     public static void reportAnalytics(Context appContext) {
@@ -107,17 +107,17 @@ public abstract class ThemeResources {
     }
     
     /**
-     * Converts sp to px and then multiplies by 160/densityDpi; for example, 10sp at density 2 and
-     * 320dpi gives 20 × 0.5 = 10.
+     * Converts sp to px and then multiplies by 160/densityDpi, which leaves sp times the font
+     * scale; for example, 10sp at density 2 and 320dpi gives 20 × 0.5 = 10.
      */
-    public static float spToPx(Resources res,WindowManager mWindowManager,int size) {
+    public static float getScaledTextSize(Resources res,WindowManager windowManager,int size) {
         
-        float scaledSize = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        float scaledSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 size, res.getDisplayMetrics());
         
         DisplayMetrics metrics = new DisplayMetrics();
-        mWindowManager.getDefaultDisplay().getMetrics(metrics);
-        float metricDensity = (float) (160f / (float) metrics.densityDpi);
-        return scaledSize * metricDensity;
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        float inverseDensity = 160f / metrics.densityDpi;
+        return scaledSize * inverseDensity;
     }
 }

@@ -299,7 +299,7 @@ public class Book extends Activity implements SharedPreferences.OnSharedPreferen
         prefs.registerOnSharedPreferenceChangeListener(this);
         
 	    // init textSize base
-	    textSizeBase = ThemeResources.spToPx(getResources(), getWindowManager(), 20);
+	    textSizeBase = ThemeResources.getScaledTextSize(getResources(), getWindowManager(), 20);
 	    
         // load preference
         showProgress = prefs.getBoolean("progress_oneyear", false);

@@ -254,7 +254,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
 
             dialog.show();
             TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
-            messageText.setTextSize(ThemeResources.spToPx(getResources(),getWindowManager(),20));
+            messageText.setTextSize(ThemeResources.getScaledTextSize(getResources(),getWindowManager(),20));
         }
     }
     public void onClickShowMenu6(View v)
@@ -328,7 +328,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
                 R.layout.custom_title);
 
-        baseTextSize = ThemeResources.spToPx(getResources(),getWindowManager(),20);
+        baseTextSize = ThemeResources.getScaledTextSize(getResources(),getWindowManager(),20);
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -517,7 +517,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
 
                     dialog.show();
                     TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
-                    messageText.setTextSize(ThemeResources.spToPx(getResources(),getWindowManager(),20));
+                    messageText.setTextSize(ThemeResources.getScaledTextSize(getResources(),getWindowManager(),20));
                 }
                 return true;
 

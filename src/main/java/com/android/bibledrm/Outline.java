@@ -180,7 +180,7 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 			dialog.show();
 			// The message view exists only after show(), so the text size can be set only here.
 			TextView tv = (TextView) dialog.findViewById(android.R.id.message);
-			tv.setTextSize(ThemeResources.spToPx(getResources(), getWindowManager(), 20));
+			tv.setTextSize(ThemeResources.getScaledTextSize(getResources(), getWindowManager(), 20));
 		}
 	}
 
@@ -208,7 +208,7 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 		// 註冊要偵測的項目
 		prefs.registerOnSharedPreferenceChangeListener(this);
 
-		textSize = ThemeResources.spToPx(getResources(), getWindowManager(), 20);
+		textSize = ThemeResources.getScaledTextSize(getResources(), getWindowManager(), 20);
 		// 抓取使用者是否在「設定」中選擇某一個字體大小
 		fontScale = Float.parseFloat(prefs.getString("book_fontsize", "1"));
 		// 使用者選擇之語系
@@ -330,7 +330,7 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 				});
 				dialog.show();
 				TextView tv = (TextView) dialog.findViewById(android.R.id.message);
-				tv.setTextSize(ThemeResources.spToPx(getResources(), getWindowManager(), 20));
+				tv.setTextSize(ThemeResources.getScaledTextSize(getResources(), getWindowManager(), 20));
 			}
 			return true;
 		case R.id.setting:
