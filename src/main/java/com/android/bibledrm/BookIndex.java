@@ -72,14 +72,14 @@ public class BookIndex extends SwipeBackActivity {
 	}
 	
 	public float getScaledTextSize(Resources res, WindowManager wm, int size){
-		float resultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) size, res.getDisplayMetrics());
+		float resultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, res.getDisplayMetrics());
 		
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int densityDPI = dm.densityDpi;
 		// Undoes the density factor that applyDimension added, leaving roughly sp times the font
 		// scale. Example: 20sp at 320 dpi with font scale 1 gives 40px, then 40 * 160/320 = 20.
-		resultSize = resultSize * (160f/(float)densityDPI);
+		resultSize = resultSize * (160f/densityDPI);
 		
 		return resultSize;
 	}
@@ -177,12 +177,12 @@ public class BookIndex extends SwipeBackActivity {
 	private void addButton(TableRow row, int id, String text, boolean isNT){
 		// width: depend on size of device
 		Resources r = getResources();
-		float tabScreenDpi = r.getDisplayMetrics().density;
+		float density = r.getDisplayMetrics().density;
 		// Splits the screen width six ways. Example: 1080px at density 3 gives buttons 180px
 		// (60dp) wide. The width is always a sixth of the screen, even in landscape.
 		int buttonWidth = r.getDisplayMetrics().widthPixels / 6;
 		// 39dp scaled to pixels plus 4. Example: at density 2 the height is 82px.
-		int buttonHeight = (int)(tabScreenDpi*39+4);
+		int buttonHeight = (int)(density*39+4);
 
 		TableRow.LayoutParams param = new TableRow.LayoutParams(buttonWidth, buttonHeight);
 		
@@ -202,7 +202,7 @@ public class BookIndex extends SwipeBackActivity {
 		}
 		// Caps the size at 20.8 whatever the device font scale is.
 		if(buttonTextSize > 20.8){
-			buttonTextSize = (float) 20.8;
+			buttonTextSize = 20.8f;
 		}
 System.out.println("Size:"+buttonTextSize);
 		button.setGravity(Gravity.CENTER);

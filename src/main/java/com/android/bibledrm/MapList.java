@@ -29,7 +29,7 @@ public class MapList extends Activity {
 		ListView listView = (ListView) findViewById(R.id.list);
 		
 		String[] cols = new String[] { "no", "name" };
-		int[] names = new int[] { R.id.no, R.id.item_name };
+		int[] viewIds = new int[] { R.id.no, R.id.item_name };
 		
 		String[] listMap = getResources().getStringArray(R.array.maplist);
 		
@@ -37,13 +37,13 @@ public class MapList extends Activity {
 		// Only the first nine entries are shown. The array must hold at least nine, or this throws
 		// ArrayIndexOutOfBoundsException.
 		for (int i = 0; i < 9; i++) {
-		    Map classObj = new HashMap();
-		    classObj.put("no", i+1);
-		    classObj.put("name",listMap[i]);
-		    data.add(classObj);
+		    Map row = new HashMap();
+		    row.put("no", i+1);
+		    row.put("name",listMap[i]);
+		    data.add(row);
 		}
 		
-		SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.maplist_item, cols, names);
+		SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.maplist_item, cols, viewIds);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 	}
