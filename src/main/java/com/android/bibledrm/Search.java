@@ -79,7 +79,7 @@ public class Search extends Activity
 		// 使用者選擇之語系
 		language = preferences.getString("book_language", "big5");
 		
-		String last_search = preferences.getString("SearchData", "");
+		String lastSearch = preferences.getString("SearchData", "");
 		searchInput = (EditText) findViewById(R.id.content);
 		resultList = (ListView) findViewById(R.id.list);
 		// 設置列表點擊監聽
@@ -97,10 +97,10 @@ public class Search extends Activity
 		});
 		
 		// 畫面顯示上次得搜尋資料
-		searchInput.setText(last_search);
+		searchInput.setText(lastSearch);
 		// Repeats the last saved query on start; an empty or missing query does nothing and leaves
 		// the list empty.
-		performSearch(last_search);
+		performSearch(lastSearch);
 	}
 
 	private void performSearch(String searchString)
@@ -157,10 +157,10 @@ public class Search extends Activity
 			this.cursor = cursor;
 			layoutInflater = LayoutInflater.from(context);
 
-			int columnIndex = this.cursor.getColumnIndexOrThrow("acronym_name");
-			int columnIndex1 = this.cursor.getColumnIndexOrThrow("chapter");
-			int columnIndex2 = this.cursor.getColumnIndexOrThrow("section");
-			int columnIndex3 = this.cursor.getColumnIndexOrThrow("content");
+			int columnAcronym = this.cursor.getColumnIndexOrThrow("acronym_name");
+			int columnChapter = this.cursor.getColumnIndexOrThrow("chapter");
+			int columnSection = this.cursor.getColumnIndexOrThrow("section");
+			int columnContent = this.cursor.getColumnIndexOrThrow("content");
 			// If there are no rows, moveToFirst fails and the loop does not run, so the adapter is
 			// empty.
 			this.cursor.moveToFirst();
@@ -168,10 +168,10 @@ public class Search extends Activity
 			for (int i = 0; i < this.cursor.getCount(); i++)
 			{
 				ids.add(this.cursor.getLong(0));
-				acronyms.add(this.cursor.getString(columnIndex));
+				acronyms.add(this.cursor.getString(columnAcronym));
 				// The reference is shown as chapter:section, for example 3 and 16 give "3:16".
-				references.add(this.cursor.getString(columnIndex1) + ":" + this.cursor.getString(columnIndex2));
-				contents.add(this.cursor.getString(columnIndex3));
+				references.add(this.cursor.getString(columnChapter) + ":" + this.cursor.getString(columnSection));
+				contents.add(this.cursor.getString(columnContent));
 				this.cursor.moveToNext();
 			}
 		}
