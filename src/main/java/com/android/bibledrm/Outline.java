@@ -35,13 +35,13 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 {
 	private ListView lv;
 	private long bookId;
-	private int chapter;
+	private int bookNumber;
 	private String[] bookInfo;
 	private String language;
 	private OutlineAdapter outlineAdapter;
 	private TextView tv;
 	private String bookName;
-	private String chapterTitle;
+	private String acronymName;
 	private String introduction = "";
 	private float fontScale = 1.0f;
 	private float textSize;
@@ -55,7 +55,7 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener()
 	{
 		// The id passed on is the list row id, taken from the first cursor column by
-		// OutlineAdapter; IsProgress is true only when chapter is zero or below, meaning a
+		// OutlineAdapter; IsProgress is true only when bookNumber is zero or below, meaning a
 		// reading-plan day.
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 		{
@@ -64,7 +64,7 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 
 			Bundle extra = new Bundle();
 			extra.putLong("id", id);
-			extra.putBoolean("IsProgress", (chapter > 0 ? false : true));
+			extra.putBoolean("IsProgress", bookNumber <= 0);
 
 			intent.putExtras(extra);
 			startActivity(intent);
@@ -76,11 +76,11 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 	 */
 	private String lookupShortBookName(String lang)
 	{
-		String[] res = getResources().getStringArray(R.array.short_book_list);
-		String[] val = getResources().getStringArray(R.array.book_language_list_value);
-		for (int i = 0; i < val.length; i++)
-			if (val[i].compareTo(lang) == 0)
-				return res[i];
+		String[] abbreviations = getResources().getStringArray(R.array.short_book_list);
+		String[] languages = getResources().getStringArray(R.array.book_language_list_value);
+		for (int i = 0; i < languages.length; i++)
+			if (languages[i].compareTo(lang) == 0)
+				return abbreviations[i];
 		return "";
 	}
 
@@ -96,21 +96,21 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 	public void loadOutline(BibleDatabase bibleDatabase)
 	{
 		// 大標
-		if (chapter > 0)
+		if (bookNumber > 0)
 		{
-			// Here chapter holds the book number; bookInfo must have at least four entries, as
+			// bookInfo must have at least four entries, as
 			// index 3 is read below.
-			bookInfo = bibleDatabase.getBookInfo(language, chapter);
+			bookInfo = bibleDatabase.getBookInfo(language, bookNumber);
 			bookName = bookInfo[2];
-			chapterTitle = bookInfo[3];
+			acronymName = bookInfo[3];
 
 			// For the four Chinese language values the book name is preferred; other languages
-			// start from the chapter title.
-			String s = (language.compareTo("big5") != 0 && language.compareTo("cuv_big5") != 0 && language.compareTo("gb") != 0 && language.compareTo("cuv_gb") != 0) ? chapterTitle : bookName;
-			// 名稱超過4個字時改用 chapterTitle
+			// start from the acronym.
+			String s = (language.compareTo("big5") != 0 && language.compareTo("cuv_big5") != 0 && language.compareTo("gb") != 0 && language.compareTo("cuv_gb") != 0) ? acronymName : bookName;
+			// 名稱超過4個字時改用 acronymName
 			if (s.length() > 4)
 			{
-				s = chapterTitle;
+				s = acronymName;
 			}
 
 			tv.setText(s + " （" + lookupShortBookName(language) + "）");
@@ -119,7 +119,7 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 			tv.setText(getString(R.string.progress_oneyear));
 		// The cursor must stay readable until the adapter constructor has copied every row,
 		// because the caller closes the database right after this returns.
-		Cursor cursor = bibleDatabase.getReadingProgress(language, chapter);
+		Cursor cursor = bibleDatabase.getReadingProgress(language, bookNumber);
 		outlineAdapter = new OutlineAdapter(this, cursor);
 		cursor.close();
 		lv.setAdapter(outlineAdapter);
@@ -219,20 +219,20 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 		BibleDatabase bibleDatabase = new BibleDatabase(this);
 		bibleDatabase.open2();
 
-		// 若大於0，那就是「讀書」，然後依照「讀書」的id找出其chapter
+		// 若大於0，那就是「讀書」，然後依照「讀書」的id找出其bookNumber
 		if (bookId > 0)
 		{
 			bookInfo = bibleDatabase.getBookNameById(bookId);
-			// bookInfo[1] holds the chapter (book number) as text, so a value that is not numeric
+			// bookInfo[1] holds the book number as text, so a value that is not numeric
 			// throws NumberFormatException here.
-			chapter = Integer.parseInt(bookInfo[1]);
+			bookNumber = Integer.parseInt(bookInfo[1]);
 			// 抓取導言與背景
 			introduction = bibleDatabase.getBookIntro(language, Integer.parseInt(bookInfo[1]));
 		}
 		else
 		{
 			// 否則就是「年度讀經」
-			chapter = (int) bookId;
+			bookNumber = (int) bookId;
 		}
 		tv = (TextView) findViewById(R.id.title);
 		ll = (LinearLayout) findViewById(R.id.title_background);
@@ -432,8 +432,8 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 			layoutInflater = LayoutInflater.from(context);
 			// getColumnIndexOrThrow fails at once if the query has no "chapter" or "content"
 			// column; the row id is always read from column 0.
-			int columnIndex = cursor.getColumnIndexOrThrow("chapter");
-			int columnIndex1 = cursor.getColumnIndexOrThrow("content");
+			int columnChapter = cursor.getColumnIndexOrThrow("chapter");
+			int columnContent = cursor.getColumnIndexOrThrow("content");
 			// 將指標移至最前面一筆
 			cursor.moveToFirst();
 
@@ -448,40 +448,40 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 				if (language.compareTo("big5") == 0 || language.compareTo("cuv_big5") == 0 || language.compareTo("gb") == 0 || language.compareTo("cuv_gb") == 0)
 				{
 					// 如果是詩篇
-					if (chapter == 19)
+					if (bookNumber == 19)
 					{
 						// 若是繁體中文
 						if (language.compareTo("big5") == 0 || language.compareTo("cuv_big5") == 0)
 						{
-							titles.add("詩篇" + cursor.getString(columnIndex));
+							titles.add("詩篇" + cursor.getString(columnChapter));
 						}
 						else
 						{
-							titles.add("诗篇" + cursor.getString(columnIndex));
+							titles.add("诗篇" + cursor.getString(columnChapter));
 						}
 					}
 					else
 					{
 						// 大於0則為章，否則為天
-						if (chapter > 0)
+						if (bookNumber > 0)
 						{
-							titles.add("第" + cursor.getString(columnIndex) + "章");
+							titles.add("第" + cursor.getString(columnChapter) + "章");
 						}
 						else
 						{
-							titles.add("第" + cursor.getString(columnIndex) + "天");
+							titles.add("第" + cursor.getString(columnChapter) + "天");
 						}
 					}
 				}
 				else
 				{
 					// 如果是詩篇
-					if (chapter == 19)
-						titles.add("psalm " + cursor.getString(columnIndex));
+					if (bookNumber == 19)
+						titles.add("psalm " + cursor.getString(columnChapter));
 					else
-						titles.add((chapter > 0 ? "chapter " : "day ") + cursor.getString(columnIndex));
+						titles.add((bookNumber > 0 ? "chapter " : "day ") + cursor.getString(columnChapter));
 				}
-				contents.add(cursor.getString(columnIndex1));
+				contents.add(cursor.getString(columnContent));
 				cursor.moveToNext();
 			}
 		}
