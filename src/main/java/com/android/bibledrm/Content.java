@@ -116,21 +116,21 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
             // chapter 給的是天數
             titleView.setText("第"+chapter+"天");
             String[] dateRange = bibleDB.getProgressRange(chapter);
-            Cursor cursor1 = bibleDB.getProgressContents(bookLanguage, dateRange);
-            Cursor cursor2;
-            Cursor cursor3;
+            Cursor verseCursor = bibleDB.getProgressContents(bookLanguage, dateRange);
+            Cursor outlineCursor;
+            Cursor footnoteCursor;
 
             if (showOutline)
-                cursor2 = bibleDB.getProgressOutlines(bookLanguage, dateRange);
+                outlineCursor = bibleDB.getProgressOutlines(bookLanguage, dateRange);
             else
-                cursor2 = null;
+                outlineCursor = null;
 
             if (showFootnote)
-                cursor3 = bibleDB.getProgressFootnotes(bookLanguage, dateRange);
+                footnoteCursor = bibleDB.getProgressFootnotes(bookLanguage, dateRange);
             else
-                cursor3 = null;
+                footnoteCursor = null;
 
-            adapter = new ContentAdapter(this, cursor1, cursor3, cursor2, null, null);
+            adapter = new ContentAdapter(this, verseCursor, footnoteCursor, outlineCursor, null, null);
             contentList.setAdapter(adapter);
             if (!firstTime)
                 adapter.notifyDataSetChanged();
@@ -138,29 +138,29 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
         else
         {
             // 依書卷與章取得經文
-            Cursor cursor1 = bibleDB.getChapterContent(bookLanguage, bookIndex, chapter);
-            Cursor cursor2;
-            Cursor cursor3;
-            Cursor cursor4;
+            Cursor verseCursor = bibleDB.getChapterContent(bookLanguage, bookIndex, chapter);
+            Cursor outlineCursor;
+            Cursor footnoteCursor;
+            Cursor otherVerseCursor;
 
             // 檢查是否顯示經文大標
             if (showOutline)
-                cursor2 = bibleDB.getOutlines(bookLanguage, bookIndex, chapter);
+                outlineCursor = bibleDB.getOutlines(bookLanguage, bookIndex, chapter);
             else
-                cursor2 = null;
+                outlineCursor = null;
 
             if (showFootnote)
-                cursor3 = bibleDB.getFootnotes(bookLanguage, bookIndex, chapter);
+                footnoteCursor = bibleDB.getFootnotes(bookLanguage, bookIndex, chapter);
             else
-                cursor3 = null;
+                footnoteCursor = null;
 
             if (showTwoVersion)
-                cursor4 = bibleDB.getChapterContent(otherVersion, bookIndex, chapter);
+                otherVerseCursor = bibleDB.getChapterContent(otherVersion, bookIndex, chapter);
             else
-                cursor4 = null;
+                otherVerseCursor = null;
 
             // 取得本章的書籤
-            Cursor cursor5 = bibleDB.getBookMarksForChapter(bookLanguage, bookIndex, chapter);
+            Cursor bookmarkCursor = bibleDB.getBookMarksForChapter(bookLanguage, bookIndex, chapter);
 
             bookInfo = bibleDB.getBookInfo(bookLanguage, bookIndex);
             bookName = bookInfo[2];
@@ -200,7 +200,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
             // bookInfo[1] is parsed as an int, so it must hold a numeric value.
             topicLabel+=bibleDB.getTopicName(bookLanguage, Integer.parseInt(bookInfo[1]));
 
-            adapter = new ContentAdapter(this, cursor1, cursor3, cursor2, cursor5, cursor4);
+            adapter = new ContentAdapter(this, verseCursor, footnoteCursor, outlineCursor, bookmarkCursor, otherVerseCursor);
             contentList.setAdapter(adapter);
             if (!firstTime)
                 adapter.notifyDataSetChanged();
@@ -798,272 +798,271 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
         private LayoutInflater inflater;
 
         /**
-         * The parameter names do not follow the call sites. Both calls pass footnotes as cursor2
-         * and outlines as cursor3, and cursor5 holds bookmarks. Every secondary cursor is
-         * merge-walked against cursor1, so each must be sorted in the same section and flag order
-         * as the verses. Their counters f1 to f5 persist across verses and never move back.
+         * Every secondary cursor is merge-walked against verseCursor, so each must be sorted in the
+         * same section and flag order as the verses. Their row counters persist across verses and
+         * never move back.
          */
-        public ContentAdapter(Context ctx, Cursor cursor1, Cursor cursor2, Cursor cursor3, Cursor cursor5, Cursor cursor4){
+        public ContentAdapter(Context ctx, Cursor verseCursor, Cursor footnoteCursor, Cursor outlineCursor, Cursor bookmarkCursor, Cursor otherVerseCursor){
             super();
             context = ctx;
             inflater = LayoutInflater.from(ctx);
 
-            int sectionIndex = cursor1.getColumnIndexOrThrow("section");
-            final int contentIndex = cursor1.getColumnIndexOrThrow("content");
-            final int flag1Index = cursor1.getColumnIndexOrThrow("flag");
+            int sectionIndex = verseCursor.getColumnIndexOrThrow("section");
+            final int contentIndex = verseCursor.getColumnIndexOrThrow("content");
+            final int flagIndex = verseCursor.getColumnIndexOrThrow("flag");
             // In progress mode rows span several books and chapters, so book_index and chapter
             // are read in order to stop outline and footnote matching at their boundary. Outside
             // progress mode these indexes stay 0 and are never read.
-            final int book_indexIndex1 = (isProgress?cursor1.getColumnIndexOrThrow("book_index"):0);
-            final int chapterIndex1 = (isProgress?cursor1.getColumnIndexOrThrow("chapter"):0);
+            final int bookIndexIndex = (isProgress?verseCursor.getColumnIndexOrThrow("book_index"):0);
+            final int chapterIndex = (isProgress?verseCursor.getColumnIndexOrThrow("chapter"):0);
 
-            cursor1.moveToFirst();
+            verseCursor.moveToFirst();
 
-            final int section2Index;
-            final int location2Index;
-            final int seqIndex2;
-            final int noteIndex2;
-            final int flag2Index;
-            final int book_indexIndex2;
-            final int chapterIndex2;
-            if (cursor2 != null)
+            final int footnoteSectionIndex;
+            final int footnoteLocationIndex;
+            final int footnoteSeqIndex;
+            final int footnoteNoteIndex;
+            final int footnoteFlagIndex;
+            final int footnoteBookIndexIndex;
+            final int footnoteChapterIndex;
+            if (footnoteCursor != null)
             {
-                section2Index = cursor2.getColumnIndexOrThrow("section");
-                flag2Index = cursor2.getColumnIndexOrThrow("flag");
-                location2Index = cursor2.getColumnIndexOrThrow("location");
-                seqIndex2 = cursor2.getColumnIndexOrThrow("seq");
-                noteIndex2 = cursor2.getColumnIndexOrThrow("note");
-                book_indexIndex2 = (isProgress?cursor2.getColumnIndexOrThrow("book_index"):0);
-                chapterIndex2 = (isProgress?cursor2.getColumnIndexOrThrow("chapter"):0);
-                cursor2.moveToFirst();
+                footnoteSectionIndex = footnoteCursor.getColumnIndexOrThrow("section");
+                footnoteFlagIndex = footnoteCursor.getColumnIndexOrThrow("flag");
+                footnoteLocationIndex = footnoteCursor.getColumnIndexOrThrow("location");
+                footnoteSeqIndex = footnoteCursor.getColumnIndexOrThrow("seq");
+                footnoteNoteIndex = footnoteCursor.getColumnIndexOrThrow("note");
+                footnoteBookIndexIndex = (isProgress?footnoteCursor.getColumnIndexOrThrow("book_index"):0);
+                footnoteChapterIndex = (isProgress?footnoteCursor.getColumnIndexOrThrow("chapter"):0);
+                footnoteCursor.moveToFirst();
             }
             else
             {
-                section2Index = 0;
-                location2Index = 0;
-                seqIndex2 = 0;
-                noteIndex2 = 0;
-                flag2Index = 0;
-                book_indexIndex2 = 0;
-                chapterIndex2 = 0;
+                footnoteSectionIndex = 0;
+                footnoteLocationIndex = 0;
+                footnoteSeqIndex = 0;
+                footnoteNoteIndex = 0;
+                footnoteFlagIndex = 0;
+                footnoteBookIndexIndex = 0;
+                footnoteChapterIndex = 0;
             }
 
-            final int section3Index;
-            final int flag3Index;
-            final int level3Index;
-            final int outlineIndex3;
-            final int book_indexIndex3;
-            final int chapterIndex3;
-            if (cursor3 != null)
+            final int outlineSectionIndex;
+            final int outlineFlagIndex;
+            final int outlineLevelIndex;
+            final int outlineTextIndex;
+            final int outlineBookIndexIndex;
+            final int outlineChapterIndex;
+            if (outlineCursor != null)
             {
-                section3Index = cursor3.getColumnIndexOrThrow("section");
-                flag3Index = cursor3.getColumnIndexOrThrow("flag");
-                level3Index = cursor3.getColumnIndexOrThrow("level");
-                outlineIndex3 = cursor3.getColumnIndexOrThrow("outline");
+                outlineSectionIndex = outlineCursor.getColumnIndexOrThrow("section");
+                outlineFlagIndex = outlineCursor.getColumnIndexOrThrow("flag");
+                outlineLevelIndex = outlineCursor.getColumnIndexOrThrow("level");
+                outlineTextIndex = outlineCursor.getColumnIndexOrThrow("outline");
 
-                book_indexIndex3 = (isProgress?cursor3.getColumnIndexOrThrow("book_index"):0);
-                chapterIndex3 = (isProgress?cursor3.getColumnIndexOrThrow("chapter"):0);
+                outlineBookIndexIndex = (isProgress?outlineCursor.getColumnIndexOrThrow("book_index"):0);
+                outlineChapterIndex = (isProgress?outlineCursor.getColumnIndexOrThrow("chapter"):0);
 
-                cursor3.moveToFirst();
+                outlineCursor.moveToFirst();
             }
             else
             {
-                section3Index = 0;
-                flag3Index = 0;
-                level3Index = 0;
-                outlineIndex3 = 0;
-                book_indexIndex3=0;
-                chapterIndex3=0;
+                outlineSectionIndex = 0;
+                outlineFlagIndex = 0;
+                outlineLevelIndex = 0;
+                outlineTextIndex = 0;
+                outlineBookIndexIndex=0;
+                outlineChapterIndex=0;
             }
 
-            final int section5Index;
-            final int flag5Index;
+            final int bookmarkSectionIndex;
+            final int bookmarkFlagIndex;
 
-            if (cursor5 != null)
+            if (bookmarkCursor != null)
             {
-                section5Index = cursor5.getColumnIndexOrThrow("section");
-                flag5Index = cursor5.getColumnIndexOrThrow("flag");
-                cursor5.moveToFirst();
+                bookmarkSectionIndex = bookmarkCursor.getColumnIndexOrThrow("section");
+                bookmarkFlagIndex = bookmarkCursor.getColumnIndexOrThrow("flag");
+                bookmarkCursor.moveToFirst();
             }
             else
             {
-                section5Index = 0;
-                flag5Index = 0;
+                bookmarkSectionIndex = 0;
+                bookmarkFlagIndex = 0;
             }
 
-            if (cursor4 != null)
-                cursor4.moveToFirst();
+            if (otherVerseCursor != null)
+                otherVerseCursor.moveToFirst();
 
-            int f1=0;
-            int f2=0;
-            int f3=0;
-            int f5=0;
+            int otherVerseRow=0;
+            int footnoteRow=0;
+            int outlineRow=0;
+            int bookmarkRow=0;
 
             // Per verse, the steps run in order: second-version text first, then any outline
             // blocks due at or before this verse, then its footnotes, then the bookmark flag, and
             // finally the verse row itself. Outline rows therefore appear above the verse they
             // precede.
-            for (int i =0; i <cursor1.getCount(); i++)
+            for (int i =0; i <verseCursor.getCount(); i++)
             {
                 ContentItem data = new ContentItem();
                 data.type = 0;
-                data.id = cursor1.getLong(0);
-                data.flag = cursor1.getInt(flag1Index);
+                data.id = verseCursor.getLong(0);
+                data.flag = verseCursor.getInt(flagIndex);
 
-                data.section = cursor1.getInt(sectionIndex);
-                data.text = cursor1.getString(contentIndex);
+                data.section = verseCursor.getInt(sectionIndex);
+                data.text = verseCursor.getString(contentIndex);
 
-                final int book_index1_value=(isProgress?cursor1.getInt(book_indexIndex1):0);
-                final int chapter1_value=(isProgress?cursor1.getInt(chapterIndex1):0);
+                final int bookIndexValue=(isProgress?verseCursor.getInt(bookIndexIndex):0);
+                final int chapterValue=(isProgress?verseCursor.getInt(chapterIndex):0);
                 if (isProgress)
-                    Log.d("Content","book_index:"+book_index1_value+" chapter:"+cursor1.getInt(chapterIndex1)+" section:"+data.section);
+                    Log.d("Content","book_index:"+bookIndexValue+" chapter:"+verseCursor.getInt(chapterIndex)+" section:"+data.section);
 
                 // Step 1: 取得另一版本的經文
-                if (cursor4 != null)
+                if (otherVerseCursor != null)
                 {
-                    // This reuses cursor1's section and content column indexes, which relies on
-                    // cursor4 coming from the same getChapterContent query shape. Consecutive rows
-                    // with the same section are concatenated.
-                    for (; f1 < cursor4.getCount(); f1++)
+                    // This reuses verseCursor's section and content column indexes, which relies on
+                    // otherVerseCursor coming from the same getChapterContent query shape. Consecutive
+                    // rows with the same section are concatenated.
+                    for (; otherVerseRow < otherVerseCursor.getCount(); otherVerseRow++)
                     {
-                        int section4 = cursor4.getInt(sectionIndex);
+                        int otherSection = otherVerseCursor.getInt(sectionIndex);
 
                         // 如果section不同則跳出，相同則串接另一版本的經文
-                        if (data.section != section4)
+                        if (data.section != otherSection)
                             break;
 
-                        data.notesText += cursor4.getString(contentIndex);
-                        cursor4.moveToNext();
+                        data.notesText += otherVerseCursor.getString(contentIndex);
+                        otherVerseCursor.moveToNext();
                     }
                 }
 
                 // Step 2: 取得顯示經文的大綱 in content
-                if (cursor3 != null)
+                if (outlineCursor != null)
                 {
                     // The topic header is added once, as the first row, and only on chapter 1 when
                     // outlines are shown, never on a plan day.
                     if (chapter==1 && !headerAdded && !isProgress)
                     {
-                        ContentItem data1 = new ContentItem();
-                        data1.type = 1;
-                        data1.addOutlineLine(1, topicLabel);
-                        items.add(data1);
+                        ContentItem headerItem = new ContentItem();
+                        headerItem.type = 1;
+                        headerItem.addOutlineLine(1, topicLabel);
+                        items.add(headerItem);
                         headerAdded=true;
                     }
-                    while (f3 < cursor3.getCount())
+                    while (outlineRow < outlineCursor.getCount())
                     {
-                        final int section3 = cursor3.getInt(section3Index);
-                        final int flag3 = cursor3.getInt(flag3Index);
+                        final int outlineSection = outlineCursor.getInt(outlineSectionIndex);
+                        final int outlineFlag = outlineCursor.getInt(outlineFlagIndex);
 
                         if (isProgress)
                         {
-                            final int book_index3_value=cursor3.getInt(book_indexIndex3);
-                            Log.d("Content", "outline_book_index:"+book_index3_value+" outline_chapter:" + cursor3.getInt(chapterIndex3));
-                            Log.d("Content", "data.flag:" + data.flag + " flag3:" + flag3);
-                            Log.d("Content", "data.section:" + data.section + " section3:" + section3);
+                            final int outlineBookIndex=outlineCursor.getInt(outlineBookIndexIndex);
+                            Log.d("Content", "outline_book_index:"+outlineBookIndex+" outline_chapter:" + outlineCursor.getInt(outlineChapterIndex));
+                            Log.d("Content", "data.flag:" + data.flag + " outlineFlag:" + outlineFlag);
+                            Log.d("Content", "data.section:" + data.section + " outlineSection:" + outlineSection);
                             // 表示兩個book_index或chapter不同，就不用繼續拿outline的data，break出去
-                            if (book_index1_value != book_index3_value || chapter1_value != cursor3.getInt(chapterIndex3)) break;
+                            if (bookIndexValue != outlineBookIndex || chapterValue != outlineCursor.getInt(outlineChapterIndex)) break;
                         }
 
-                        // 如果data.section和data.flag的值比section3和flag3還小，則不繼續拿outline的data，break出去
-                        if (data.flag < flag3 || data.section < section3)
+                        // 如果data.section和data.flag的值比outlineSection和outlineFlag還小，則不繼續拿outline的data，break出去
+                        if (data.flag < outlineFlag || data.section < outlineSection)
                             break;
 
-                        final ContentItem data3 = new ContentItem();
-                        data3.type = 1;
+                        final ContentItem outlineItem = new ContentItem();
+                        outlineItem.type = 1;
 
-                        // Step 3: 將資料填充到data3，直到section不一樣，再將data3加入items
-                        for (; f3 < cursor3.getCount(); f3++)
+                        // Step 3: 將資料填充到outlineItem，直到section不一樣，再將outlineItem加入items
+                        for (; outlineRow < outlineCursor.getCount(); outlineRow++)
                         {
-                            final int section3_1 = cursor3.getInt(section3Index);
-                            final int flag3_1 = cursor3.getInt(flag3Index);
+                            final int lineSection = outlineCursor.getInt(outlineSectionIndex);
+                            final int lineFlag = outlineCursor.getInt(outlineFlagIndex);
 
                             if (isProgress)
                             {
-                                final int book_index3_1_value=cursor3.getInt(book_indexIndex3);
-                                Log.d("Content", "outline_book_index:"+book_index3_1_value+" outline_chapter:" + cursor3.getInt(chapterIndex3));
-                                Log.d("Content", "data.flag:" + data.flag + " flag3_1:" + flag3_1);
-                                Log.d("Content", "data.section:" + data.section + " section3_1:" + section3_1);
+                                final int lineBookIndex=outlineCursor.getInt(outlineBookIndexIndex);
+                                Log.d("Content", "outline_book_index:"+lineBookIndex+" outline_chapter:" + outlineCursor.getInt(outlineChapterIndex));
+                                Log.d("Content", "data.flag:" + data.flag + " lineFlag:" + lineFlag);
+                                Log.d("Content", "data.section:" + data.section + " lineSection:" + lineSection);
                                 // 如果book_index或chapter不同，則回到loop外層
-                                if (book_index1_value != book_index3_1_value || chapter1_value != cursor3.getInt(chapterIndex3)) break;
+                                if (bookIndexValue != lineBookIndex || chapterValue != outlineCursor.getInt(outlineChapterIndex)) break;
                             }
 
-                            // 如果data.flag和data.section數值比flag3_1和section3_1小，則break內迴圈
-                            if (data.flag < flag3_1 || data.section < section3_1)
+                            // 如果data.flag和data.section數值比lineFlag和lineSection小，則break內迴圈
+                            if (data.flag < lineFlag || data.section < lineSection)
                                 break;
 
-                            data3.addOutlineLine(cursor3.getInt(level3Index), cursor3.getString(outlineIndex3));
-                            cursor3.moveToNext();
+                            outlineItem.addOutlineLine(outlineCursor.getInt(outlineLevelIndex), outlineCursor.getString(outlineTextIndex));
+                            outlineCursor.moveToNext();
                         }
-                        items.add(data3);
+                        items.add(outlineItem);
                     }
                 }
 
                 // Step 4: 取得顯示經文的註解 in content
-                if (cursor2 != null)
+                if (footnoteCursor != null)
                 {
                     System.out.println("["+data.section+"] not null");
-                    for (; f2 < cursor2.getCount(); f2++)
+                    for (; footnoteRow < footnoteCursor.getCount(); footnoteRow++)
                     {
-                        final int section2 = cursor2.getInt(section2Index);
-                        final int flag2 = cursor2.getInt(flag2Index);
+                        final int footnoteSection = footnoteCursor.getInt(footnoteSectionIndex);
+                        final int footnoteFlag = footnoteCursor.getInt(footnoteFlagIndex);
                         if (isProgress)
                         {
-                            final int book_index2_value=cursor2.getInt(book_indexIndex2);
-                            Log.d("Content", "footnote_book_index:"+book_index2_value+" footnote_chapter:" + cursor2.getInt(chapterIndex2));
+                            final int footnoteBookIndex=footnoteCursor.getInt(footnoteBookIndexIndex);
+                            Log.d("Content", "footnote_book_index:"+footnoteBookIndex+" footnote_chapter:" + footnoteCursor.getInt(footnoteChapterIndex));
                             // 如果book_index或chapter不同，則回到loop外層
-                            if (book_index1_value != book_index2_value || chapter1_value != cursor2.getInt(chapterIndex2)) break;
+                            if (bookIndexValue != footnoteBookIndex || chapterValue != footnoteCursor.getInt(footnoteChapterIndex)) break;
                         }
                         // flag或section不同時，停止取註解
-                        if (data.flag != flag2 || data.section != section2)
+                        if (data.flag != footnoteFlag || data.section != footnoteSection)
                         {
-                            Log.d("Content", "data.flag:" + data.flag + " flag2:" + flag2);
-                            Log.d("Content", "data.section:" + data.section + " section2:" + section2);
+                            Log.d("Content", "data.flag:" + data.flag + " footnoteFlag:" + footnoteFlag);
+                            Log.d("Content", "data.section:" + data.section + " footnoteSection:" + footnoteSection);
                             break;
                         }
 
-                        final int noteIndex = cursor2.getInt(location2Index);
-                        final String markerText = cursor2.getString(seqIndex2);
-                        String text = cursor2.getString(noteIndex2);
+                        final int location = footnoteCursor.getInt(footnoteLocationIndex);
+                        final String markerText = footnoteCursor.getString(footnoteSeqIndex);
+                        String text = footnoteCursor.getString(footnoteNoteIndex);
 
                         // null check
                         if (text==null)
                             text="";
-                        data.addNote(noteIndex, markerText, text);
-                        cursor2.moveToNext();
+                        data.addNote(location, markerText, text);
+                        footnoteCursor.moveToNext();
                     }
                 }
 
                 // Step 5: 取得顯示經文有被設定的書籤
-                if (cursor5 != null)
+                if (bookmarkCursor != null)
                 {
-                    for (; f5 < cursor5.getCount(); f5++)
+                    for (; bookmarkRow < bookmarkCursor.getCount(); bookmarkRow++)
                     {
-                        final int section5 = cursor5.getInt(section5Index);
+                        final int bookmarkSection = bookmarkCursor.getInt(bookmarkSectionIndex);
 
-                        final int flag5 = cursor5.getInt(flag5Index);
+                        final int bookmarkFlag = bookmarkCursor.getInt(bookmarkFlagIndex);
 
-                        // 當data的section等於cursor5的section且flag相符時，cursor5增加一個index，並設定data.bookmarked = true
-                        if ((data.section == section5 && ((data.flag == flag5) ||
-                                (data.flag == 0 && flag5 != 0) || (data.flag != 0 && flag5 == 0)))) {
+                        // 當data的section等於bookmarkCursor的section且flag相符時，bookmarkCursor增加一個index，並設定data.bookmarked = true
+                        if ((data.section == bookmarkSection && ((data.flag == bookmarkFlag) ||
+                                (data.flag == 0 && bookmarkFlag != 0) || (data.flag != 0 && bookmarkFlag == 0)))) {
                             data.bookmarked = true;
-                            cursor5.moveToNext();
-                            f5++;
+                            bookmarkCursor.moveToNext();
+                            bookmarkRow++;
                             break;
-                        } else if (!(data.section > section5)) {
+                        } else if (!(data.section > bookmarkSection)) {
                             break;
                         }
-                        cursor5.moveToNext();
+                        bookmarkCursor.moveToNext();
                     }
                 }
 
                 items.add(data);
-                cursor1.moveToNext();
+                verseCursor.moveToNext();
 
             }
 
             // Every row is copied into items, so the cursors are closed here.
-            for (Cursor cursor : new Cursor[] { cursor1, cursor2, cursor3, cursor4, cursor5 })
+            for (Cursor cursor : new Cursor[] { verseCursor, footnoteCursor, outlineCursor, otherVerseCursor, bookmarkCursor })
                 if (cursor != null)
                     cursor.close();
         }
