@@ -57,7 +57,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
     private TextView titleView;
     private ListView contentList;
     private String bookName;
-    private String bookFullName;
+    private String acronymName;
     private String bookLanguage;
     private int theme;
     private ImageButton prevButton, nextButton;
@@ -164,7 +164,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
 
             bookInfo = bibleDB.getBookInfo(bookLanguage, bookIndex);
             bookName = bookInfo[2];
-            bookFullName = bookInfo[3];
+            acronymName = bookInfo[3];
 
             // Chinese titles use the short book name unless it is longer than four characters.
             // Other versions always use the full name. Book index 19 uses psalm wording instead of
@@ -176,7 +176,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                     s="第"+chapter+"篇";
                 else
                     s="第"+chapter+"章";
-                s=(bookName.length()>4 ? bookFullName:bookName)+s;
+                s=(bookName.length()>4 ? acronymName:bookName)+s;
             }
             else
             {
@@ -185,7 +185,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                 else
                     s=" chapter "+chapter;
 
-                s=bookFullName+s;
+                s=acronymName+s;
             }
             s+=" （"+getShortBookName(bookLanguage)+"）";
             titleView.setText(s);
@@ -292,7 +292,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                     if (data.type == 0) {
                         BibleDatabase bibleDB = new BibleDatabase(this);
                         bibleDB.open2();
-                        bibleDB.saveBookMark(data.id, bookLanguage, bookIndex, bookFullName, chapter, data.section, data.flag, data.text);
+                        bibleDB.saveBookMark(data.id, bookLanguage, bookIndex, acronymName, chapter, data.section, data.flag, data.text);
                         bibleDB.close();
                         data.bookmarked = true;
                         adapter.notifyDataSetChanged();
@@ -379,7 +379,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
             introText=bibleDB.getBookIntro(bookLanguage,Integer.parseInt(bookInfo[1]));
 
             bookName=bookInfo[2];
-            bookFullName=bookInfo[3];
+            acronymName=bookInfo[3];
 
             int start1 = Integer.parseInt(content[3]);
             int end1 = Integer.parseInt(content[4]);
@@ -584,7 +584,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
         public int section;
         public int flag;
         public String text;
-        public String notesText="";
+        public String otherVersionText="";
         public boolean bookmarked = false;
 
         private  HashMap noteTexts = new HashMap();
@@ -740,10 +740,10 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
             ds.setColor(Color.RED);
 
             // Shrink size and raise up as superscript between passages
-            float sp = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
 
-            ds.setTextSize(baseTextSize*fontScale*sp*0.8f);
-            ds.baselineShift = (int)(baseTextSize*fontScale*sp *.2 * -1);
+            ds.setTextSize(baseTextSize*fontScale*density*0.8f);
+            ds.baselineShift = (int)(baseTextSize*fontScale*density *.2 * -1);
             ds.setUnderlineText(false);
         }
 
@@ -784,7 +784,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
     public static class ViewHolder{
         public TextView sectionView;
         public TextView contentView;
-        public TextView noteView;
+        public TextView otherVersionView;
         public ImageView bookmarkIcon;
         public RelativeLayout rowLayout;
 
@@ -931,7 +931,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                         if (data.section != otherSection)
                             break;
 
-                        data.notesText += otherVerseCursor.getString(contentIndex);
+                        data.otherVersionText += otherVerseCursor.getString(contentIndex);
                         otherVerseCursor.moveToNext();
                     }
                 }
@@ -1121,21 +1121,21 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                     holder = new ViewHolder();
                     holder.sectionView = (TextView)v.findViewById(R.id.item1);
                     holder.contentView = (TextView)v.findViewById(R.id.item2);
-                    holder.noteView = (TextView)v.findViewById(R.id.item3);
+                    holder.otherVersionView = (TextView)v.findViewById(R.id.item3);
                     holder.bookmarkIcon = (ImageView)v.findViewById(R.id.bookmark_icon);
                     holder.rowLayout = (RelativeLayout)v.findViewById(R.id.rl);
 
                     holder.rowLayout.setBackgroundDrawable(ThemeResources.getBackgroundDrawable(getResources(), theme));
                     holder.contentView.setTextColor(ThemeResources.getTextColor(getResources(), theme, 2));
-                    holder.noteView.setTextColor(ThemeResources.getTextColor(getResources(), theme, 3));
+                    holder.otherVersionView.setTextColor(ThemeResources.getTextColor(getResources(), theme, 3));
                     holder.contentView.setTextSize(baseTextSize*fontScale);
-                    holder.noteView.setTextSize(baseTextSize*fontScale);
+                    holder.otherVersionView.setTextSize(baseTextSize*fontScale);
 
                     // Without a second version, the row for the second text is squeezed to 1 pixel
                     // with no padding, which effectively hides it.
                     if (!showTwoVersion) {
-                        holder.noteView.setHeight(1);
-                        holder.noteView.setPadding(0,0,0,0);
+                        holder.otherVersionView.setHeight(1);
+                        holder.otherVersionView.setPadding(0,0,0,0);
                     }
                 }
                 else
@@ -1181,7 +1181,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                 data.bindText((Content)context, holder.contentView);
 
                 if (showTwoVersion)
-                    holder.noteView.setText(data.notesText);
+                    holder.otherVersionView.setText(data.otherVersionText);
 
                 if (data.bookmarked)
                     holder.bookmarkIcon.setVisibility(View.VISIBLE);
