@@ -23,7 +23,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 	private SQLiteDatabase database;
 	/**
 	 * The data file lies in the app's data directory, apart from the helper's own
-	 * databases/bible.db, which only keeps the version; it is set in open2, once the context has
+	 * databases/bible.db, which only keeps the version; it is set in open, once the context has
 	 * its base.
 	 */
 	File dbFile;
@@ -77,7 +77,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		context = cont;
 	}
 
-	public BibleDatabase open2() {
+	public BibleDatabase open() {
 		dbFile = new File(context.getApplicationInfo().dataDir, "bible.db");
 		// The file must be in place before the helper opens it, or the helper would create an
 		// empty database at that path.
@@ -122,7 +122,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void close() {
-		// Closes the handle from open2() and the helper's own database.
+		// Closes the handle from open() and the helper's own database.
 		database.close();
 		super.close();
 	}
@@ -467,11 +467,11 @@ public class BibleDatabase extends SQLiteOpenHelper {
 		}
 		
 		String result = "";
-		Boolean isshan=false;
+		Boolean isChinese=false;
 		if(language.compareTo("big5") == 0 || language.compareTo("gb") == 0){
-			isshan=true;
+			isChinese=true;
 		}
-		if (isshan) {
+		if (isChinese) {
 			Cursor c = database.query(true, "topic", new String[] { "topic" },
 					"language='" + language + "' and book_index=" + book_index,
 					null, null, null, null, null);
@@ -708,10 +708,10 @@ public class BibleDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Any version change rebuilds the file from assets the same way onCreate does, whatever arg1
-	 * and arg2 are.
+	 * Any version change rebuilds the file from assets the same way onCreate does, whatever the old
+	 * and new versions are.
 	 */
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		System.out.println("!!onUpgrade!!");
 		System.out.println("%%Update DB");
 		if (dbFile.exists()) {

@@ -28,7 +28,7 @@ public class BibleDatabaseTest {
     @Test
     public void firstOpenJoinsTheParts() {
         assertFalse(dataFile.exists());
-        BibleDatabase db = new BibleDatabase(app).open2();
+        BibleDatabase db = new BibleDatabase(app).open();
 
         assertTrue(dataFile.exists());
         Cursor chapter = db.getChapterContent("big5", 1, 1);
@@ -40,7 +40,7 @@ public class BibleDatabaseTest {
 
     @Test
     public void versionChangeRebuildsAndKeepsBookmarks() {
-        BibleDatabase db = new BibleDatabase(app).open2();
+        BibleDatabase db = new BibleDatabase(app).open();
         db.saveBookMark(2, "big5", 1, "創", 1, 2, 0, "it's kept");
         db.close();
         SQLiteDatabase data = SQLiteDatabase.openDatabase(dataFile.getPath(), null, 0);
@@ -50,7 +50,7 @@ public class BibleDatabaseTest {
         helper.setVersion(6);
         helper.close();
 
-        db = new BibleDatabase(app).open2();
+        db = new BibleDatabase(app).open();
         assertEquals(5, db.getChapterContent("big5", 1, 1).getCount());
         Cursor marks = db.getBookMarks("big5");
         assertEquals(1, marks.getCount());
@@ -67,11 +67,11 @@ public class BibleDatabaseTest {
             }
         };
         try {
-            new BibleDatabase(noParts).open2();
+            new BibleDatabase(noParts).open();
         } catch (SQLiteException noFile) {
         }
 
-        BibleDatabase db = new BibleDatabase(app).open2();
+        BibleDatabase db = new BibleDatabase(app).open();
         assertEquals(5, db.getChapterContent("big5", 1, 1).getCount());
         db.close();
     }

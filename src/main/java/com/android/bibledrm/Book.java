@@ -319,7 +319,7 @@ public class Book extends Activity implements SharedPreferences.OnSharedPreferen
 		// get the data set at first time
 		listView = (ListView)findViewById(R.id.list);
 		BibleDatabase myDB = new BibleDatabase(this);
-		myDB.open2();
+		myDB.open();
 		Cursor cursor = myDB.getBookNames(language);
 		adapter = new BookAdapter(this, cursor);
 		cursor.close();
@@ -440,7 +440,7 @@ public class Book extends Activity implements SharedPreferences.OnSharedPreferen
 				
 		// renew listData
 		BibleDatabase myDB = new BibleDatabase(this);
-		myDB.open2();
+		myDB.open();
 		Cursor cursor = myDB.getBookNames(language);
 		adapter = new BookAdapter(this, cursor);
 		cursor.close();

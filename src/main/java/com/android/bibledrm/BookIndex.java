@@ -93,7 +93,7 @@ public class BookIndex extends SwipeBackActivity {
 		}
 		
     	BibleDatabase db = new BibleDatabase(this);
-    	db.open2();
+    	db.open();
     	Cursor cursor = null;
     	int columnId = 0;
     	int size = 0;
@@ -231,7 +231,7 @@ System.out.println("Size:"+buttonTextSize);
 	    			intent.setClass(BookIndex.this, Content.class);
 
 					BibleDatabase db = new BibleDatabase(BookIndex.this);
-					db.open2();
+					db.open();
 	    			long contentId = db.getContentId(language, bookNumber, chapter, v.getId());
 					db.close();
 	    			

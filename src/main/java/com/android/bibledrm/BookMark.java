@@ -53,7 +53,7 @@ public class BookMark extends Activity {
 		listView.setOnItemClickListener(itemClickListener);
 		
 		BibleDatabase db = new BibleDatabase(BookMark.this);
-		db.open2();
+		db.open();
 		Cursor bookmarkCursor = db.getBookMarks(language);
 		adapter = new BookmarkAdapter(this,bookmarkCursor);
 		bookmarkCursor.close();
@@ -84,7 +84,7 @@ public class BookMark extends Activity {
 
 	  if(item.getItemId() == R.id.delete){		  
 			BibleDatabase db = new BibleDatabase(BookMark.this);
-			db.open2();
+			db.open();
 			db.deleteBookMark(id);
 			Cursor bookmarkCursor = db.getBookMarks(language);
 			// After a delete, the rows are re-read into a new adapter. The old copied lists would

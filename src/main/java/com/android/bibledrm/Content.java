@@ -108,7 +108,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
         nextButton.setBackgroundDrawable(ThemeResources.getBackgroundDrawable(getResources(), theme));
 
         BibleDatabase bibleDB = new BibleDatabase(this);
-        bibleDB.open2();
+        bibleDB.open();
 
         String s;
         if (isProgress)
@@ -291,7 +291,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
                 if (!isProgress) {
                     if (data.type == 0) {
                         BibleDatabase bibleDB = new BibleDatabase(this);
-                        bibleDB.open2();
+                        bibleDB.open();
                         bibleDB.saveBookMark(data.id, bookLanguage, bookIndex, acronymName, chapter, data.section, data.flag, data.text);
                         bibleDB.close();
                         data.bookmarked = true;
@@ -354,7 +354,7 @@ public class Content extends Activity implements SharedPreferences.OnSharedPrefe
 
         int firstPosition = 0;
         BibleDatabase bibleDB = new BibleDatabase(this);
-        bibleDB.open2();
+        bibleDB.open();
 
         if (isProgress) {
             // In progress mode navigation runs over days 1 to 354, not over the chapters of a

@@ -217,7 +217,7 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 		// 取得年度讀經或章目錄資料庫的id
 		bookId = this.getIntent().getExtras().getLong("id");
 		BibleDatabase bibleDatabase = new BibleDatabase(this);
-		bibleDatabase.open2();
+		bibleDatabase.open();
 
 		// 若大於0，那就是「讀書」，然後依照「讀書」的id找出其bookNumber
 		if (bookId > 0)
@@ -370,7 +370,7 @@ public class Outline extends Activity implements SharedPreferences.OnSharedPrefe
 			return;
 
 		BibleDatabase bibleDatabase = new BibleDatabase(this);
-		bibleDatabase.open2();
+		bibleDatabase.open();
 		// 依據使用者選擇刷新列表
 		loadOutline(bibleDatabase);
 		bibleDatabase.close();

@@ -109,7 +109,7 @@ public class Search extends Activity
 		// changes.
 		if (searchString != null && searchString.length() > 0)
 		{
-			database.open2();
+			database.open();
 			Cursor cursor = database.searchContent(language, searchString);
 			adapter = new SearchAdapter(this, cursor);
 			cursor.close();

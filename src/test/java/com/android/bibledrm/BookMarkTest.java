@@ -61,7 +61,7 @@ public class BookMarkTest {
 
     @Test
     public void listsNewestFirstAndDeletesTheLongPressedOne() throws Exception {
-        BibleDatabase db = new BibleDatabase(RuntimeEnvironment.getApplication()).open2();
+        BibleDatabase db = new BibleDatabase(RuntimeEnvironment.getApplication()).open();
         db.saveBookMark(1, "big5", 1, "創", 1, 1, 0, "創一一");
         Thread.sleep(1100); // bookmark times are kept to the second
         db.saveBookMark(13, "big5", 40, "太", 1, 2, 0, "太一二");
