@@ -7,9 +7,9 @@ import tw.org.twgbr.android.bibledrm.R;
  */
 public final class ThemeAttrs {
     public static final int overlayEnabled = R.attr.overlayEnabled;
-    public static final int surfaceColor = R.attr.surfaceColor;
     public static final int overlayColor = R.attr.overlayColor;
-    public static final int backgroundColor = R.attr.backgroundColor;
+    public static final int accentColor = R.attr.accentColor;
+    public static final int surfaceColor = R.attr.surfaceColor;
 
     private ThemeAttrs() {
     }

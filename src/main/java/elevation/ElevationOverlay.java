@@ -12,27 +12,27 @@ import color.AttrResolver;
 import theme.ThemeUtils;
 
 public class ElevationOverlay {
-    private static final int ELEVATION_SCALE = (int)Math.round(20.4 * 0.25);
+    private static final int OVERLAY_ACCENT_ALPHA = (int)Math.round(0.02 * 255);
 
     private final boolean enabled;
-    private final int surfaceColor;
     private final int overlayColor;
-    private final int backgroundColor;
+    private final int accentColor;
+    private final int surfaceColor;
     private final float displayDensity;
 
     public ElevationOverlay(Context context) {
         this(ThemeUtils.resolveBoolean(context, ThemeAttrs.overlayEnabled, false),
-                AttrResolver.resolveColor(context, ThemeAttrs.surfaceColor, 0),
                 AttrResolver.resolveColor(context, ThemeAttrs.overlayColor, 0),
-                AttrResolver.resolveColor(context, ThemeAttrs.backgroundColor, 0),
+                AttrResolver.resolveColor(context, ThemeAttrs.accentColor, 0),
+                AttrResolver.resolveColor(context, ThemeAttrs.surfaceColor, 0),
                 context.getResources().getDisplayMetrics().density);
     }
 
-    public ElevationOverlay(boolean enabled, int surfaceColor, int overlayColor, int backgroundColor, float displayDensity) {
+    public ElevationOverlay(boolean enabled, int overlayColor, int accentColor, int surfaceColor, float displayDensity) {
         this.enabled = enabled;
-        this.surfaceColor = surfaceColor;
         this.overlayColor = overlayColor;
-        this.backgroundColor = backgroundColor;
+        this.accentColor = accentColor;
+        this.surfaceColor = surfaceColor;
         this.displayDensity = displayDensity;
     }
 
@@ -49,20 +49,20 @@ public class ElevationOverlay {
     }
 
     public int getElevationOverlayColor(float elevation) {
-        return this.applyElevation(this.backgroundColor, elevation);
+        return this.applyElevation(this.surfaceColor, elevation);
     }
 
     private boolean isSurfaceColor(int color) {
-        return ColorUtils.setAlphaComponent(color, 255) == this.backgroundColor;
+        return ColorUtils.setAlphaComponent(color, 255) == this.surfaceColor;
     }
 
     public int compositeOverlay(int backgroundColor, float elevation) {
         float overlayAlphaFraction = calculateOverlayAlpha(elevation);
         int backgroundAlpha = Color.alpha(backgroundColor);
         backgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
-        int compositeColor = AttrResolver.blend(backgroundColor, this.surfaceColor, overlayAlphaFraction);
-        if (this.overlayColor != 0 && overlayAlphaFraction > 0.0F) {
-            compositeColor = AttrResolver.composite(compositeColor, ColorUtils.setAlphaComponent(this.overlayColor, ELEVATION_SCALE));
+        int compositeColor = AttrResolver.blend(backgroundColor, this.overlayColor, overlayAlphaFraction);
+        if (this.accentColor != 0 && overlayAlphaFraction > 0.0F) {
+            compositeColor = AttrResolver.composite(compositeColor, ColorUtils.setAlphaComponent(this.accentColor, OVERLAY_ACCENT_ALPHA));
         }
 
         return ColorUtils.setAlphaComponent(compositeColor, backgroundAlpha);
