@@ -335,4 +335,8 @@ INSERT INTO progress_oneyear VALUES
 (1,1,'馬太福音1:1-2、創世記1:1-2',40,1,1,40,1,2,1,1,1,1,1,2),
 (2,2,'馬太福音1:3-4、創世記1:3-4',40,1,3,40,1,4,1,1,3,1,1,4),
 (3,3,'詩篇1:1-3、創世記1:1-2:4',19,1,1,19,1,3,1,1,1,1,2,4);
+-- Days 4 to 354, the days the plan's navigation reaches, repeat days 1 to 3 in turn.
+INSERT INTO progress_oneyear WITH RECURSIVE day(n) AS (SELECT 4 UNION ALL SELECT n+1 FROM day WHERE n<354)
+SELECT n,n,new_title,new_book_index_start,new_chapter_start,new_section_start,new_book_index_stop,new_chapter_stop,new_section_stop,old_book_index_start,old_chapter_start,old_section_start,old_book_index_stop,old_chapter_stop,old_section_stop
+FROM day JOIN progress_oneyear ON _id=(n-1)%3+1;
 COMMIT;

@@ -217,5 +217,12 @@ public class ContentTest {
                 "1=9", "2=10", "3=11"), rows(c));
         assertEquals("光先出現，亮隨後來到，這是創世記第一章第二節的示範經文。", text(row(c, 2), R.id.item2));
         assertEquals("", noteText(clickFootnote(row(c, 9)))); // the note of 2:2 is empty
+
+        click(c, R.id.button_next); // day 4 repeats day 1
+        assertEquals("第4天", title(c));
+        assertEquals(asList(OUTLINE1, "1=1", "2=2", "家譜的示範大綱", "1=12", "2=13"), rows(c));
+        Content last = open(354, true);
+        click(last, R.id.button_next);
+        assertEquals("第354天", title(last));
     }
 }

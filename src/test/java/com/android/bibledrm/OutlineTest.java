@@ -65,7 +65,7 @@ public class OutlineTest {
         Outline outline = start(-1);
         ListView list = outline.findViewById(R.id.list);
 
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(354, list.getAdapter().getCount());
         assertEquals("第1天", text(list, 0, R.id.item1));
         assertEquals("馬太福音1:1-2、創世記1:1-2", text(list, 0, R.id.item2));
         assertEquals("第3天", text(list, 2, R.id.item1));
